@@ -29,9 +29,8 @@ class AppApplication : BaseAppApplication() {
 
     private fun initLiveDataBus() {
         LiveEventBus
-            .get()
             .config()
-            .supportBroadcast(this)
+            .setContext(this)
             .lifecycleObserverAlwaysActive(true)
             .autoClear(false)
     }

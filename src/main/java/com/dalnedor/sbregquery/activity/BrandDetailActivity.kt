@@ -43,7 +43,7 @@ class BrandDetailActivity : BaseFullCustomerActivity(), CallBack {
 
     fun commitTEL(bean: CommitTel) {
 
-        val map = HashMap<String, String?>()
+        val map = HashMap<String, String>()
 
         map.apply {
             put("types", Build.MODEL)

@@ -161,7 +161,7 @@ class BuyTMActivity :BaseFullCustomerActivity(),BuyTmAdapter.onItemClick,BuyTmCl
     var adapter: BuyTmAdapter? = null
     var clsAdapter: BuyTmClsAdapter? = null
     val requestfield:Int = 0x00011
-    var bigCls: String? = "0"
+    var bigCls: String = "0"
     var Clsname: String? = "0"
     var wkey = ""
     var mPage = 1
@@ -214,7 +214,7 @@ class BuyTMActivity :BaseFullCustomerActivity(),BuyTmAdapter.onItemClick,BuyTmCl
 
     override fun initViewModel(): BaseViewModel {
         buyTMViewModel = getViewModel(BuyTMViewModel::class.java)
-        buyTMViewModel.getTmListResponseLiveData().observe(this,object : Observer<BuyTmListInfo>{
+        buyTMViewModel.tmListResponseLiveData.observe(this,object : Observer<BuyTmListInfo>{
             override fun onChanged(t: BuyTmListInfo) {
                 // Page 1 replaces the whole list and builds a new adapter around it; later pages
                 // append to the same list and only notify.

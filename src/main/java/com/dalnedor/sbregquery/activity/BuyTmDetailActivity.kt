@@ -144,7 +144,7 @@ class BuyTmDetailActivity : BaseFullCustomerActivity() {
         publicViewModel=getViewModel(PublicViewModel::class.java)
         // The toast and keyboard close run on any emitted value, true, false or null, because t is
         // never checked.
-        publicViewModel.feedbackliveData.observe(this@BuyTmDetailActivity,object : Observer<Boolean>{
+        publicViewModel.leavingData.observe(this@BuyTmDetailActivity,object : Observer<Boolean>{
             override fun onChanged(t: Boolean?) {
                 ToastHolder.showToast(msg = "提交成功，顾问将联系您给您报价，请注意手机来电！")
                 Util.closeKeyboard(this@BuyTmDetailActivity)

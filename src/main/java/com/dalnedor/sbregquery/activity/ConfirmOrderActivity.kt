@@ -98,7 +98,7 @@ class ConfirmOrderActivity : BaseFullCustomerActivity(), EditDialog.OnOkClickLis
         initcheckbox()
 
         // Any post to the "confirmorder" event closes this screen while it is at least started.
-        LiveEventBus.get().with("confirmorder", Any::class.java)
+        LiveEventBus.get("confirmorder", Any::class.java)
                 .observe(this, Observer { finish() })
         editDialog= EditDialog(this,this)
         regtype = intent.getStringExtra("regtype")

@@ -37,7 +37,7 @@ class ContactListActivity:BaseFullCustomerActivity(),OnContactItemClick<applican
       return R.layout.activity_contact_list
     }
 
-    override fun getActivityCustomeIitle(): String? {
+    override fun getActivityCustomeIitle(): String {
         return "top_sqrlb"
     }
 

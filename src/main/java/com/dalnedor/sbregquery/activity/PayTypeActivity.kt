@@ -52,7 +52,7 @@ class PayTypeActivity: BaseFullCustomerActivity(){
     override fun initView() {
         // Posts an empty payload on the "confirmorder" key as soon as the screen opens. Only the
         // key matters to listeners.
-        LiveEventBus.get().with("confirmorder").post(Any())
+        LiveEventBus.get<Any>("confirmorder").post(Any())
         initWX()
         order=intent.getParcelableExtra("order")
         order?.run {

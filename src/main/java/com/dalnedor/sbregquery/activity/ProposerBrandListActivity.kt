@@ -51,11 +51,11 @@ class ProposerBrandListActivity : BaseFullCustomerActivity(),OnAnyItemClick<Prop
         proposer = intent.getParcelableExtra("propose")!!
         findViewById<RecyclerView>(R.id.resutlrec).layoutManager = LinearLayoutManager(this);
         findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshLoadmoreListener(object : OnRefreshLoadmoreListener{
-            override fun onLoadmore(refreshlayout: RefreshLayout?) {
+            override fun onLoadmore(refreshlayout: RefreshLayout) {
                 getList(false)
             }
 
-            override fun onRefresh(refreshlayout: RefreshLayout?) {
+            override fun onRefresh(refreshlayout: RefreshLayout) {
                 // Refresh goes back to page 1, so the observer rebuilds the list instead of
                 // appending to it.
                 reset()

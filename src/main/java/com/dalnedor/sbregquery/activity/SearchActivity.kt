@@ -142,8 +142,9 @@ class SearchActivity : BaseFullCustomerActivity(), HistoryAdapter.onItemClick {
         }, 200)
         findViewById<ImageView>(R.id.delete).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                DBUtil.getDatabase()!!.loadAllHistoryByType(searchtype)
+                DBUtil.getDatabase()!!.deleteHistory(*DBUtil.getDatabase()!!.loadAllHistoryByType(searchtype).toTypedArray())
                 findViewById<FlowLayout>(R.id.flowLayout).removeAllViews()
+                searchHistory(searchtype)
 
             }
 
@@ -218,9 +219,9 @@ class SearchActivity : BaseFullCustomerActivity(), HistoryAdapter.onItemClick {
             findViewById<FlowLayout>(R.id.flowLayout).removeAllViews()
             for (his in hissIpydao) {
                 val i = FlowHistoryAdapter(this)
-                i.name = his.getName()
+                i.setName(his.name)
                 // Captured per entry so each chip searches its own term.
-                var stName = his.getName()
+                var stName = his.name
                 i.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
                         Util.closeKeyboard(this@SearchActivity)
@@ -246,7 +247,7 @@ class SearchActivity : BaseFullCustomerActivity(), HistoryAdapter.onItemClick {
 
     override fun onItemClick(position: Int, bean: SearchHistory) {
         Util.closeKeyboard(this)
-        startActivityToSearch(bean.getName(), searchtype)
+        startActivityToSearch(bean.name, searchtype)
     }
 
     /**

@@ -43,7 +43,7 @@ class SelectIndustryFieldActivity : BaseFullCustomerActivity(), SelectIndustryFi
             // Type 1 requires EXTRAOBJ; without it this throws a NullPointerException.
             changeAdapter(selectType!!.infos)
         } else {
-            viewmodel.getFieldList(isShowLoading = true)
+            viewmodel.getFieldList(showdialog = true)
         }
     }
 

@@ -68,7 +68,7 @@ class SelectRegTypeActivity : BaseFullCustomerActivity() {
         }
         // Any "confirmorder" event closes this screen. The observer is tied to this activity's
         // lifecycle.
-        LiveEventBus.get().with("confirmorder", Any::class.java)
+        LiveEventBus.get("confirmorder", Any::class.java)
             .observe(this, Observer<Any> {
                 finish()
             })

@@ -58,7 +58,7 @@ class SelectTypeoneActivity : BaseFullCustomerActivity() {
             changerec()
             coutdatalistlable()
         } else {
-            viewmodel.getType(isShowLoading = true)
+            viewmodel.getType(showdialog = true)
         }
         // Save returns a filtered copy. For example, one checked first-level type with three
         // second-level types, one of them checked and holding two selected items out of five,

@@ -33,7 +33,7 @@ class SmartRecommonActivity:BaseFullCustomerActivity(),SmartRecommonAdapter.onIt
 
         // Any "confirmorder" event closes this screen too. The observer is tied to this activity's
         // lifecycle, so it stops when the activity is destroyed.
-        LiveEventBus.get().with("confirmorder", Any::class.java)
+        LiveEventBus.get("confirmorder", Any::class.java)
             .observe(this, object : Observer<Any> {
                 override fun onChanged(o: Any?) {
                     finish()

@@ -29,23 +29,23 @@ class SearchTrademarkAdapter(
 
     override fun onBindViewHolder(holder: HistoryResultHolder, position: Int) {
         val item = dataList[position]
-        holder.brandName.text = item.tradeSbname
-        holder.brandNNumber.text = String.format("注册号:%s", item.tradeSbid)
-        holder.category.text = item.tradeSbbigclassid
+        holder.brandName.text = item.getTradeSbname()
+        holder.brandNNumber.text = String.format("注册号:%s", item.getTradeSbid())
+        holder.category.text = item.getTradeSbbigclassid()
         // Applicant text that already starts with the agency prefix is shown as it is. Anything
         // else gets the applicant label in front. Example: "X" becomes "申请人:X".
-        holder.proposer.text = if (item.tradeApplicantCn.startsWith("代理机构")) item.tradeApplicantCn else String.format(
+        holder.proposer.text = if (item.getTradeApplicantCn().startsWith("代理机构")) item.getTradeApplicantCn() else String.format(
             "申请人:%s",
-            item.tradeApplicantCn
+            item.getTradeApplicantCn()
         )
-        holder.state.text = if (TextUtils.isEmpty(item.tradeStatusname)) "商标无状态" else item.tradeStatusname
+        holder.state.text = if (TextUtils.isEmpty(item.getTradeStatusname())) "商标无状态" else item.getTradeStatusname()
         // Visibility is set on both paths so a recycled row never keeps the sale badge from an
         // earlier item.
         holder.canpay.visibility = if (item.sale) View.VISIBLE else View.GONE
         // A tradeSbpic that does not start with "http", empty included, is treated as an image key
         // and wrapped as prefix + key + "-m". A full URL is loaded unchanged. Example: "abc"
         // becomes prefix + "abc-m", and "" becomes prefix + "-m".
-        val url = if (TextUtils.isEmpty(item.tradeSbpic) || !item.tradeSbpic.startsWith("http")) "http://tmpic.tmkoo.com/" + item.tradeSbpic + "-m" else item.tradeSbpic
+        val url = if (TextUtils.isEmpty(item.getTradeSbpic()) || !item.getTradeSbpic().startsWith("http")) "http://tmpic.tmkoo.com/" + item.getTradeSbpic() + "-m" else item.getTradeSbpic()
         Glide.with(holder.brandImage.context).load(url).apply(ImageUtil.options())
             .into(holder.brandImage)
         holder.itemView.setOnClickListener(object : View.OnClickListener {

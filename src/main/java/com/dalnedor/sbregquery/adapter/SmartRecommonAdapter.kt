@@ -51,19 +51,19 @@ class SmartRecommonAdapter(
     override fun onBindViewHolder(holder: Holder, position: Int) {
         val tp = dataList.get(position)
         holder.title.setText(tp.name)
-        holder.count.setText("(共" + tp.allchildchild.size + "项)")
+        holder.count.setText("(共" + tp.getallchildchild().size + "项)")
         // every item beyond the first 10 adds 45 to the base price
-        if (tp.allchildchild.size > 10)
+        if (tp.getallchildchild().size > 10)
             // With price "100" and 13 children: (13 - 10) * 45 + 100 = 235. Price must be integer
             // text before any row binds, because toInt() throws on anything else.
-            holder.price.setText("¥" + ((tp.allchildchild.size - 10) * 45 + price.toInt()))
+            holder.price.setText("¥" + ((tp.getallchildchild().size - 10) * 45 + price.toInt()))
         else
             holder.price.setText("¥" + price.toInt())
 
         // A new grid and child adapter are set on every bind, since the holder may be reused for
         // another item.
         holder.recyclerview.layoutManager = GridLayoutManager(holder.itemView.context, 2)
-        holder.recyclerview.adapter = SmartRecommonChildAdapter(tp.allchildchild)
+        holder.recyclerview.adapter = SmartRecommonChildAdapter(tp.getallchildchild())
 
         if (readonly) {
             // INVISIBLE rather than GONE keeps the button's space, so the layout does not shift.

@@ -56,7 +56,7 @@ interface ApiService {
     //上传图片
     @POST("attachments/upload")
     @Multipart
-    fun uploadimg(@PartMap params: HashMap<String, RequestBody>): Observable<BaseResponse<UploadImageResponse>>
+    fun uploadimg(@PartMap params: MutableMap<String, RequestBody>): Observable<BaseResponse<UploadImageResponse>>
 
     //修改用户
     @POST("user/update")

@@ -21,7 +21,7 @@ interface SearchDao {
      * Newest entries come first.
      */
     @Query(value = "select * from search_history where type=:type order by time desc")
-    fun loadAllHistoryByType(type: Int): List<SearchHistory>
+    fun loadAllHistoryByType(type: Int): MutableList<SearchHistory>
 
     /**
      * Exact match on title and type. This can return several rows, or an empty list.

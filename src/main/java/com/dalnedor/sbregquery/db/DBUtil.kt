@@ -31,6 +31,6 @@ object DBUtil {
     }
 
     fun getDatabase(): SearchDao {
-        return AppApplication.appdataBase.historyDao()
+        return AppApplication.getAppdataBase().historyDao()
     }
 }

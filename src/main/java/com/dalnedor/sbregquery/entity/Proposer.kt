@@ -21,10 +21,10 @@ data class Proposer(
                 parcel.writeString(msg)
                 parcel.writeString(remainCount)
                 parcel.writeInt(results.size)
-                // Items are written with flags 0 and read back by ProposerItem.CREATOR, so both
+                // Items are written with flags 0 and read back by readParcelable, so both
                 // sides of ProposerItem must stay in step.
                 results.map {
-                        it.writeToParcel(parcel,0)
+                        parcel.writeParcelable(it,0)
                 }
         }
 
@@ -44,7 +44,7 @@ data class Proposer(
                         val results = ArrayList<ProposerItem>(size)
                         while (size != 0) {
                                                 val creator =
-                                                        ProposerItem.CREATOR.createFromParcel(parcel)
+                                                        parcel.readParcelable<ProposerItem>(ProposerItem::class.java.classLoader)!!
                                 results.add(creator)
                                                 size--
                         }

@@ -18,22 +18,22 @@ class PublicTradeMarkBean(
     val tmName: String,
     override var sale: Boolean
 ) : TradeMarkItem {
-    override val tradeSbname: String
-        get() = tmName
+    override fun getTradeSbname(): String =
+        tmName
     /**
      * The registration number serves as the trademark id.
      */
-    override val tradeSbid: String
-        get() = regNo
-    override val tradeSbpic: String
-        get() = tmImg
+    override fun getTradeSbid(): String =
+        regNo
+    override fun getTradeSbpic(): String =
+        tmImg
     /**
      * intCls is passed through unchanged as the big class id.
      */
-    override val tradeSbbigclassid: String
-        get() = intCls
-    override val tradeStatusname: String
-        get() = currentStatus
-    override val tradeApplicantCn: String
-        get() = applicantCn
+    override fun getTradeSbbigclassid(): String =
+        intCls
+    override fun getTradeStatusname(): String =
+        currentStatus
+    override fun getTradeApplicantCn(): String =
+        applicantCn
 }

@@ -40,7 +40,7 @@ class ContactViewModel : BaseViewModel() {
         val params = HashMap<String, String>()
         params["id"] = id
         params["is_default"] = "1"
-        contactdataSource.setContactDefault(params, object : RequestCallback<Any>() {
+        contactdataSource.setContactDefault(params, object : RequestCallback<Any> {
             override fun onSuccess(data: Any) {
                 updateDefaultLiveData.value = position
             }
@@ -53,7 +53,7 @@ class ContactViewModel : BaseViewModel() {
     fun contactDelect(id:String,position:Int){
         val params = HashMap<String, String>()
         params["id"] = id
-        contactdataSource.contactDelete(params, object : RequestCallback<Any>() {
+        contactdataSource.contactDelete(params, object : RequestCallback<Any> {
             override fun onSuccess(data: Any) {
                 deleteLiveData.value = position
             }
@@ -98,7 +98,7 @@ class ContactViewModel : BaseViewModel() {
                 params["imgid"] = imguid
             }
         }
-        contactdataSource.addContact(params, object : RequestCallback<Any>() {
+        contactdataSource.addContact(params, object : RequestCallback<Any> {
             override fun onSuccess(data: Any) {
                 ToastHolder.showToast(msg = "添加成功")
                 addcontactsucccessLiveData.value = true
@@ -143,7 +143,7 @@ class ContactViewModel : BaseViewModel() {
                 params["imgid"] = imguid
             }
         }
-        contactdataSource.updateContact(params, object : RequestCallback<Any>() {
+        contactdataSource.updateContact(params, object : RequestCallback<Any> {
             override fun onSuccess(data: Any) {
                 ToastHolder.showToast(msg = "修改成功")
                 // Success reuses the add-contact LiveData, so its observers cannot tell an update
@@ -168,7 +168,7 @@ class ContactViewModel : BaseViewModel() {
         // With the default, source_id is sent as an empty text part rather than left out.
         map["source_id"] =
             RequestBody.create(MediaType.parse("text/plain"), sourceid)
-        uploaddataSource.upload(map, object : RequestCallback<UploadImageResponse>() {
+        uploaddataSource.upload(map, object : RequestCallback<UploadImageResponse> {
             override fun onSuccess(data: UploadImageResponse) {
                 uploadimageliveData.value = data
             }
@@ -176,7 +176,7 @@ class ContactViewModel : BaseViewModel() {
     }
 
     fun getContactList() {
-        contactdataSource.getContactList(object : RequestCallback<ArrayList<applicantBean>>() {
+        contactdataSource.getContactList(object : RequestCallback<ArrayList<applicantBean>> {
             override fun onSuccess(data: ArrayList<applicantBean>) {
                 applicantBeanliveData.value = data
             }

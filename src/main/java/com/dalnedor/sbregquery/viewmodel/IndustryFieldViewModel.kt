@@ -21,7 +21,7 @@ class IndustryFieldViewModel : BaseViewModel(){
      * whole list held in fieldLiveData.
      */
     fun getFieldList(params: Map<String, String> = mapOf(), showdialog: Boolean) {
-        dataSource.getIndustryFieldList(params, object : RequestCallback<ArrayList<TypeTwo>>() {
+        dataSource.getIndustryFieldList(params, object : RequestCallback<ArrayList<TypeTwo>> {
             override fun onSuccess(data: ArrayList<TypeTwo>) {
                 fieldLiveData.value = data
             }

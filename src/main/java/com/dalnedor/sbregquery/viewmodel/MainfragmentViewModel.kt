@@ -20,7 +20,7 @@ class MainfragmentViewModel : BaseViewModel() {
 
     fun getBanner() {
         // One response feeds both the banner and the registration menu.
-        mainDataSource.getbanner(174,100,object : RequestCallback<ADResult>() {
+        mainDataSource.getbanner(174,100,object : RequestCallback<ADResult> {
             override fun onSuccess(data: ADResult) {
                 // Both LiveData fields receive the same ADResult object, so each observer must
                 // take only its own part of it.
@@ -31,7 +31,7 @@ class MainfragmentViewModel : BaseViewModel() {
     }
 
     fun getregprice() {
-        mainDataSource.getMainPrice(object : RequestCallback<MainRegTypePriceBean>() {
+        mainDataSource.getMainPrice(object : RequestCallback<MainRegTypePriceBean> {
             override fun onSuccess(data: MainRegTypePriceBean) {
                 regPriceLiveData.value = data
             }

@@ -41,7 +41,7 @@ class PublicViewModel : BaseViewModel() {
     获取商标logo等图片
      */
     fun getAutoImage(text: String, showdialog: Boolean) {
-        dataSource.getAutoImage(text, object : RequestCallback<AutoImage>() {
+        dataSource.getAutoImage(text, object : RequestCallback<AutoImage> {
             override fun onSuccess(data: AutoImage) {
                 imageLiveData.value = data
             }
@@ -55,7 +55,7 @@ class PublicViewModel : BaseViewModel() {
     fun feedback(text: String) {
         // Unlike the RequestCallback calls, this callback also handles failure, so observers get
         // false instead of no update at all.
-        dataSource.feedback(text, object : RequestMultiplyCallback<Any>() {
+        dataSource.feedback(text, object : RequestMultiplyCallback<Any> {
             override fun onFail(e: BaseException) {
                 feedbackliveData.value = false
             }
@@ -71,7 +71,7 @@ class PublicViewModel : BaseViewModel() {
      */
     fun leaving(params:HashMap<String,String>) {
         // As with feedback, either outcome posts a value, true or false.
-        dataSource.leaving(params, object : RequestMultiplyCallback<Any>() {
+        dataSource.leaving(params, object : RequestMultiplyCallback<Any> {
             override fun onFail(e: BaseException) {
                 leavingData.value = false
             }
@@ -98,7 +98,7 @@ class PublicViewModel : BaseViewModel() {
             RequestBody.create(MediaType.parse("text/plain"), sourceid)
         map["is_db"] =
             RequestBody.create(MediaType.parse("text/plain"), "1")
-        uploaddataSource.upload(map, object : RequestCallback<UploadImageResponse>() {
+        uploaddataSource.upload(map, object : RequestCallback<UploadImageResponse> {
             override fun onSuccess(data: UploadImageResponse) {
                 uploadimageliveData.value = data
             }

@@ -43,7 +43,7 @@ class ViewModelSearchResult : BaseViewModel() {
                 // flags they arrived with.
                 if (data.info.isNotEmpty()&&!ispublic){
                     for (i in data.info){
-                        i.setSale(true)
+                        i.sale = true
                     }
 
                 }
@@ -106,7 +106,7 @@ class ViewModelSearchResult : BaseViewModel() {
                         for (i in datastatus.info.indices){
                             for (k in data.indices){
                                 if (data.get(k).sbid.equals(datastatus.info.get(i).sbid)){
-                                    data.get(k).setSale(true)
+                                    data.get(k).sale = true
 
                                 }
                             }

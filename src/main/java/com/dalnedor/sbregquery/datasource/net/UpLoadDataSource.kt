@@ -14,7 +14,7 @@ class UpLoadDataSource  constructor(baseViewModelEvent: IBaseViewModelEvent) :
     BaseRemoteDataSource(baseViewModelEvent) {
 
     fun upload(
-        params: HashMap<String, RequestBody>, callback: RequestCallback<UploadImageResponse>,
+        params: MutableMap<String, RequestBody>, callback: RequestCallback<UploadImageResponse>,
         showdialog: Boolean
     ) {
 
