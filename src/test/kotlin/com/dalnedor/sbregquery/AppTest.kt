@@ -10,6 +10,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import com.dalnedor.sbregquery.entity.UserInfo
+import com.dalnedor.sbregquery.util.UserInfoUtils
+import com.google.gson.Gson
+import com.google.gson.JsonParser
+import okhttp3.FormBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.robolectric.RuntimeEnvironment
 import stubserver.StubServer
 
 /**
@@ -48,6 +56,18 @@ abstract class AppTest {
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(intent.component!!.className) as Class<Activity>
         return launch(cls, intent)
+    }
+
+    /** Logs [phone] in on the stand-in server by its SMS code and keeps the user as the app does. */
+    fun login(phone: String): UserInfo {
+        val http = OkHttpClient()
+        http.newCall(Request.Builder().url(server.baseUrl + "user/sendSms?login_name=$phone&type=1").build()).execute().close()
+        val form = FormBody.Builder().add("login_name", phone).add("validate_code", server.smsCode(phone)!!)
+            .add("source", "test").add("channel", "android").add("version", "1.0").build()
+        val json = http.newCall(Request.Builder().url(server.baseUrl + "user/login").post(form).build()).execute().body()!!.string()
+        val user = Gson().fromJson(JsonParser.parseString(json).asJsonObject["data"], UserInfo::class.java)
+        UserInfoUtils.saveUserInfo(RuntimeEnvironment.getApplication(), user)
+        return user
     }
 
     fun toast(): String? = ShadowToast.getTextOfLatestToast()
