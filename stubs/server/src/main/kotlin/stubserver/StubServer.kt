@@ -233,9 +233,9 @@ class StubServer private constructor(private val http: HttpServer) {
         },
         "order/add" to {
             if (!mobile(this["phone"])) fail("联系电话填写不正确")
-            val b = data.business["5"]!!
+            val b = data.business[this["goods_id"]] ?: fail("没有该业务")
             val id = next()
-            val o = Order(id, user.id, "5", orderNum(id), b.title + "/" + this["trademark_name"], pic(b.pic),
+            val o = Order(id, user.id, this["goods_id"], orderNum(id), b.title + "/" + this["trademark_name"], pic(b.pic),
                 speedTotal().toString(), b.official_fee, b.service_charge, null, now())
             o.contract = listOf("name", "phone", "email", "remark").associateWith { this[it] }
             created(o)
