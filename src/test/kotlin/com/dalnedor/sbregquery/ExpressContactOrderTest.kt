@@ -219,7 +219,7 @@ class ExpressContactOrderTest : AppTest() {
         val user = login("13855550031")
         val aId = api(user, "applicants/creat", "apply_type" to "2", "apply_name" to "李四", "contacts" to "李四", "phone" to "13855550031").asString
         val bId = api(user, "applicants/creat", "apply_type" to "1", "apply_name" to "青松公司", "contacts" to "王五", "phone" to "13855550032").asString
-        repeat(21) { api(user, "order/add", "phone" to "13855550031", "name" to "李四", "email" to "", "trademark_name" to "极速$it", "remark" to "备注$it") }
+        repeat(21) { api(user, "order/add", "goods_id" to "5", "phone" to "13855550031", "name" to "李四", "email" to "", "trademark_name" to "极速$it", "remark" to "备注$it") }
         val goods = """[{"id":"9","name":"第9类","children":[{"id":"0901","name":"计算机","children":[{"id":"090001","name":"电脑"},{"id":"090002","name":"鼠标"}]}]}]"""
         val regId = api(user, "order/create", "applicants_id" to aId, "type" to "1", "name" to "青松", "goods_info" to goods, "picUrl" to "").asJsonObject["order_id"].asString
         val reg = server.orders.single { it.id == regId }
