@@ -36,14 +36,8 @@ object Util {
         }
     }.toCharArray())
 
-    /**
-     * Target class name of an app link "scheme://<class name>?k=v". Web links are no app route and
-     * throw.
-     */
-    fun getURI(link: String): String {
-        require(!link.startsWith("http")) { "not an app link: $link" }
-        return link.substringAfter("://").substringBefore("?")
-    }
+    /** Target class name of an app link "scheme://<class name>?k=v". */
+    fun getURI(link: String): String = link.substringAfter("://").substringBefore("?")
 
     /** Query parameters of a link, decoded; empty when it has none. */
     fun getParams(link: String): Map<String, String> =
