@@ -68,16 +68,9 @@ class OrderInfoActivity : BaseFullCustomerActivity() {
             ordername.text = orderinfobean?.title
             orderprice.text = "¥${orderinfobean?.price}"
             bottomprice.text = "¥${orderinfobean?.price}"
-            when (orderinfobean?.order_flow) {
-                "0", "1" -> orderstatus.text = "待付款"
-                "2" -> orderstatus.text = "支付完成"
-                "3" -> orderstatus.text = "提交"
-                "4" -> orderstatus.text = "受理"
-                "5" -> orderstatus.text = "成功"
-            }
+            orderinfobean?.statusName()?.let { orderstatus.text = it }
             // Unpaid orders, as in SpeedOrderInfo, show the pay bar.
-            bottomlayout.visibility =
-                if ("1" == orderinfobean?.order_status && "0" == orderinfobean?.payment_type) View.VISIBLE else View.INVISIBLE
+            bottomlayout.visibility = if (orderinfobean?.isUnpaid() == true) View.VISIBLE else View.INVISIBLE
             var count = 0
             orderinfobean?.goods_info?.forEach { count += it.getallchildchild().size }
             typecount.text = "已选择${orderinfobean?.goods_info?.size ?: 0}类，${count}项"

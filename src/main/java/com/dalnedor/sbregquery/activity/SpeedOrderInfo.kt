@@ -65,27 +65,10 @@ class SpeedOrderInfo : BaseFullCustomerActivity(){
             bottomprice.text="¥${orderinfobean?.price}"
 
             // An order_flow outside "0" to "5" leaves the status text as it was.
-            orderinfobean?.order_flow?.let {
-                when(it){
-                    "0"->{status.text="待付款"}
-                    "1"->{status.text="待付款"}
-                    "2"->{status.text="支付完成"}
-                    "3"->{status.text="提交"}
-                    "4"->{status.text="受理"}
-                    "5"->{status.text="成功"}
-                }
-            }
+            orderinfobean?.statusName()?.let { status.text = it }
 
             // The bottom bar is shown only when order_status is "1" and payment_type is "0".
-            if ("1"==orderinfobean?.order_status){
-                if ("0"==orderinfobean?.payment_type){
-                    bottomlayout.visibility=View.VISIBLE
-                }else{
-                    bottomlayout.visibility=View.INVISIBLE
-                }
-            }else{
-                bottomlayout.visibility=View.INVISIBLE
-            }
+            bottomlayout.visibility = if (orderinfobean?.isUnpaid() == true) View.VISIBLE else View.INVISIBLE
 
             it.contract?.let {contract->
                 name.text=contract.name

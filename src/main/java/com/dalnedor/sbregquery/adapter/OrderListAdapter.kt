@@ -40,18 +40,11 @@ class OrderListAdapter(private var dataList: MutableList<OrderInfo>, var click: 
     override fun onBindViewHolder(holder: Holder, position: Int) {
         val bean = dataList[position]
         holder.orderNum.text = "订单号:${bean.order_num ?: ""}"
-        holder.status.text = when (bean.order_flow) {
-            "0", "1" -> "待付款"
-            "2" -> "支付完成"
-            "3" -> "提交"
-            "4" -> "受理"
-            "5" -> "成功"
-            else -> ""
-        }
+        holder.status.text = bean.statusName() ?: ""
         holder.title.text = bean.title
         holder.date.text = bean.created_at
         holder.price.text = "¥${bean.price}"
-        holder.operate.visibility = if ("1" == bean.order_status && "0" == bean.payment_type) View.VISIBLE else View.GONE
+        holder.operate.visibility = if (bean.isUnpaid()) View.VISIBLE else View.GONE
 
         holder.itemView.setOnClickListener { click.onItemClick(position, bean) }
         holder.pay.setOnClickListener { click.onPayClick(position, bean) }

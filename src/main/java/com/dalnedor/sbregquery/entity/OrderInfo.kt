@@ -60,4 +60,17 @@ class OrderInfo {
      */
     var created_at: String = ""
     var updated_at: String? = null
+
+    /** The status shown for order_flow ("0" and "1" are both unpaid); null outside "0" to "5". */
+    fun statusName(): String? = when (order_flow) {
+        "0", "1" -> "待付款"
+        "2" -> "支付完成"
+        "3" -> "提交"
+        "4" -> "受理"
+        "5" -> "成功"
+        else -> null
+    }
+
+    /** A valid order not paid yet (order_status "1", payment_type "0"): it can be paid or cancelled. */
+    fun isUnpaid() = "1" == order_status && "0" == payment_type
 }
