@@ -130,6 +130,8 @@ class ExpressContactOrderTest : AppTest() {
         until { list.v<View>(R.id.emptyview).visibility == View.VISIBLE }
         list.v<View>(R.id.add).performClick()
         val add = next(list) as ContactInfoActivity
+        // the form opens with no applicant type chosen
+        assertFalse(add.v<RadioButton>(R.id.rb_qiye).isChecked || add.v<RadioButton>(R.id.rb_geren).isChecked)
         add.v<View>(R.id.rb_geren).performClick()
         add.type(R.id.edpersonName, "张三")
         add.type(R.id.phone, "13855550021")

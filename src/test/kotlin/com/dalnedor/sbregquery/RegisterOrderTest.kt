@@ -212,6 +212,20 @@ class RegisterOrderTest : AppTest() {
         val page = confirmPage()
         until { page.text(R.id.price) == "合计金额：¥645" && page.text(R.id.contactCompanyName) == "鹰飞科技有限公司" }
         assertEquals("已选择2类，12项", page.text(R.id.typetext))
+        // the class line: the picker keeps both classes and 第25类 衬衫 is added; count and price follow
+        page.v<View>(R.id.typetext).performClick()
+        pick(page) { one ->
+            tapRow(one, 2)
+            val two = next(one) as SelectTypeTwoActivity
+            until { two.type.infos.isNotEmpty() && two.type.infos.all { it.infos.isNotEmpty() } }
+            tapRow(two, 0) // 服装 opens
+            tapRow(two, 1) // 衬衫
+            two.v<View>(R.id.savebtn).performClick()
+            shadowOf(one).receiveResult(two.intent, Activity.RESULT_OK, shadowOf(two).resultIntent)
+            one.v<View>(R.id.savebtn).performClick()
+        }
+        assertEquals("已选择3类，13项", page.text(R.id.typetext))
+        until { page.text(R.id.price) == "合计金额：¥945" }
         // another applicant from the list
         page.v<View>(R.id.contactlayout).performClick()
         pick(page) { tapRow(it, 1) }
@@ -237,7 +251,7 @@ class RegisterOrderTest : AppTest() {
         page.v<View>(R.id.postbtn).performClick()
         until { page.isFinishing }
         val order = server.orders.single { it.user_id == user.id }
-        assertEquals("645", order.price)
+        assertEquals("945", order.price)
         assertEquals(chosen.id, order.applicantId)
         assertEquals(entrust.path, order.entrustPic)
         assertEquals(server.baseUrl + "uploads/x.png", order.image)
@@ -245,7 +259,7 @@ class RegisterOrderTest : AppTest() {
         val pay = next(page)
         assertTrue(pay is PayTypeActivity)
         assertEquals(order.order_num, pay.text(R.id.no))
-        assertEquals("¥645", pay.text(R.id.price))
+        assertEquals("¥945", pay.text(R.id.price))
     }
 
     @Test

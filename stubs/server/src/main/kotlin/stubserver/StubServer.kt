@@ -215,7 +215,7 @@ class StubServer private constructor(private val http: HttpServer) {
         "order/handlePrice" to { mapOf("totalPrice" to total(goods(this["goods_info"])).toString()) },
         "order/business" to {
             val b = data.business[this["goods_id"]] ?: fail("没有该业务")
-            mapOf("official_fee" to b.official_fee, "service_charge" to b.service_charge, "totalPrice" to speedTotal().toString(),
+            mapOf("official_fee" to b.official_fee, "service_charge" to b.service_charge, "totalPrice" to speedTotal(b).toString(),
                 "title" to b.title, "business_img" to pic(b.pic), "time" to b.time)
         },
         "order/create" to {
@@ -236,7 +236,7 @@ class StubServer private constructor(private val http: HttpServer) {
             val b = data.business[this["goods_id"]] ?: fail("没有该业务")
             val id = next()
             val o = Order(id, user.id, this["goods_id"], orderNum(id), b.title + "/" + this["trademark_name"], pic(b.pic),
-                speedTotal().toString(), b.official_fee, b.service_charge, null, now())
+                speedTotal(b).toString(), b.official_fee, b.service_charge, null, now())
             o.contract = listOf("name", "phone", "email", "remark").associateWith { this[it] }
             created(o)
         },
@@ -503,7 +503,8 @@ class StubServer private constructor(private val http: HttpServer) {
         data.ordinaryPrice + 45 * (kids(cls).sumOf { kids(it).size() } - 10).coerceAtLeast(0)
     }
 
-    private fun speedTotal() = data.business["5"]!!.let { it.official_fee.toInt() + it.service_charge.toInt() }
+    /** A business's fees together; the home page shows the express one ("5"). */
+    private fun speedTotal(b: Business = data.business["5"]!!) = b.official_fee.toInt() + b.service_charge.toInt()
 
     private fun orderNum(id: String) = SimpleDateFormat("yyyyMMddHHmmss").format(Date()) + id.padStart(4, '0')
 

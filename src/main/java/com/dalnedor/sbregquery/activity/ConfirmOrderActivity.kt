@@ -157,6 +157,11 @@ class ConfirmOrderActivity : BaseFullCustomerActivity(), EditDialog.OnOkClickLis
             val intent = Intent(this, SelectTypeoneActivity::class.java)
             intent.putParcelableArrayListExtra("list", alllist)
             intent.putParcelableArrayListExtra("selectlist", selectList)
+            intent.putExtra("regtype", regtype)
+            intent.putExtra("name", tradename)
+            intent.putExtra("img", imgurl)
+            intent.putExtra("imgpath", imgpath)
+            intent.putExtra("phototype", phototype)
             startActivityForResult(intent, REQUESTTYPE)
         }
 
