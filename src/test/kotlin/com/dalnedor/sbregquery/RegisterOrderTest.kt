@@ -7,6 +7,7 @@ import android.content.ContentValues
 import android.content.Intent
 import android.database.MatrixCursor
 import android.net.Uri
+import android.os.Bundle
 import android.graphics.Bitmap
 import android.provider.MediaStore
 import android.view.View
@@ -17,6 +18,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dalnedor.sbregquery.activity.*
 import com.dalnedor.sbregquery.entity.ConfirmOrderResponse
 import com.dalnedor.sbregquery.entity.TypeTwo
+import com.dalnedor.sbregquery.wxapi.WXPayEntryActivity
+import com.tencent.mm.opensdk.channel.MMessageActV2
+import com.tencent.mm.opensdk.modelpay.PayResp
 import me.nereo.multi_image_selector.MultiImageSelectorActivity
 import org.junit.Assert.*
 import org.junit.Test
@@ -315,6 +319,16 @@ class RegisterOrderTest : AppTest() {
         val end = System.currentTimeMillis() + 500
         until { System.currentTimeMillis() > end }
         assertNull(shadowOf(pay).nextStartedActivity)
+        assertFalse(pay.isFinishing)
+        assertEquals("1", order.order_flow)
+        // WeChat's part: its pay result, left unpaid (-2), comes back through the SDK's channel
+        val resp = Bundle().also { PayResp().apply { errCode = -2 }.toBundle(it) }
+        resp.putString("wx_token_key", "com.tencent.mm.openapi.token")
+        MMessageActV2.send(pay, MMessageActV2.Args().apply {
+            targetPkgName = app.packageName; targetClassName = WXPayEntryActivity::class.java.name; bundle = resp; content = "pay"
+        })
+        assertTrue(next(pay).isFinishing)
+        assertEquals("取消付款", toast())
         assertFalse(pay.isFinishing)
         assertEquals("1", order.order_flow)
 
