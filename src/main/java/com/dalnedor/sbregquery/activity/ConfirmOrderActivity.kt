@@ -152,7 +152,7 @@ class ConfirmOrderActivity : BaseFullCustomerActivity(), EditDialog.OnOkClickLis
         }//提交信息
 
         // Passes both the full list and the current selection, so the picker can restore what is
-        // already chosen.
+        // already chosen, and the trademark as the picker's other callers do.
         findViewById<TextView>(R.id.typetext).setOnClickListener {
             val intent = Intent(this, SelectTypeoneActivity::class.java)
             intent.putParcelableArrayListExtra("list", alllist)
