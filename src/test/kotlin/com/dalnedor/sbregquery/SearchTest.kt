@@ -73,8 +73,13 @@ class SearchTest : AppTest() {
         assertEquals("您输入的不是注册号，请输入正确的注册号", toast())
         search("12345678")
         assertEquals(SearchHistory.BRANDNUMBER, started(a).getIntExtra("type", 0))
+        search("87654321")
+        c.pause().resume()
+        until { chips() == listOf("87654321", "12345678") }
+        // Back on a tab with as many entries as the one left: the chips are this tab's own.
         a.findViewById<TabLayout>(R.id.tablayout).getTabAt(0)!!.select()
         until { hist() == listOf("星河", "云雀") }
+        assertEquals(listOf("星河", "云雀"), chips())
 
         // Delete one row, then clear the rest; the cleared type stays empty when resumed and recreated.
         a.findViewById<RecyclerView>(R.id.lv_search_history).getChildAt(0)
@@ -90,7 +95,7 @@ class SearchTest : AppTest() {
         val b = Robolectric.buildActivity(SearchActivity::class.java).setup().get()
         until { rows(b, R.id.lv_search_history).isEmpty() }
         b.findViewById<TabLayout>(R.id.tablayout).getTabAt(1)!!.select()
-        until { rows(b, R.id.lv_search_history).map { it[0] } == listOf("12345678") }
+        until { rows(b, R.id.lv_search_history).map { it[0] } == listOf("87654321", "12345678") }
     }
 
     @Test

@@ -199,11 +199,6 @@ class SearchActivity : BaseFullCustomerActivity(), HistoryAdapter.onItemClick {
             findViewById<EditText>(R.id.et_search).setText("")
         }
     }
-    /**
-     * Number of history entries from the last load, used to decide whether the chips need
-     * rebuilding.
-     */
-    var HistNum=0
     override fun onResume() {
         super.onResume()
         searchHistory(searchtype)
@@ -213,9 +208,7 @@ class SearchActivity : BaseFullCustomerActivity(), HistoryAdapter.onItemClick {
         var hissIpydao = DBUtil.getDatabase()!!.loadAllHistoryByType(type)
         adapter = HistoryAdapter(hissIpydao, this)
         findViewById<RecyclerView>(R.id.lv_search_history).adapter = adapter
-        // Chips are compared by count only, so a history list of the same size keeps the existing
-        // chips. The recycler list is rebuilt every time.
-        if (HistNum!=hissIpydao.size){
+            // The chips are rebuilt from the loaded entries every time, as the recycler list is.
             findViewById<FlowLayout>(R.id.flowLayout).removeAllViews()
             for (his in hissIpydao) {
                 val i = FlowHistoryAdapter(this)
@@ -234,8 +227,6 @@ class SearchActivity : BaseFullCustomerActivity(), HistoryAdapter.onItemClick {
                 findViewById<FlowLayout>(R.id.flowLayout).addView(i)
 
             }
-        }
-        HistNum=hissIpydao.size
 
     }
     override fun onDeleteClick(position: Int, bean: SearchHistory) {

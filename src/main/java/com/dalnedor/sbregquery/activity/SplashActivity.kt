@@ -127,6 +127,7 @@ class SplashActivity: BaseActivity() {
                    IntroActivity::class.java
                )
            )
+           stopTimer()
            finish()
        }else{
            startActivity(Intent(this, MainActivity::class.java))
