@@ -47,6 +47,8 @@ class ContactAdapter(private var dataList: MutableList<applicantBean>, var click
         holder.name.text = dataList[position].apply_name
         // Shows phone, falling back to telephone only when phone is null.
         holder.mobile.text = dataList[position].phone ?: dataList[position].telephone
+        // The previous binding's listener is dropped first, so setting the state fires nothing.
+        holder.select.setOnCheckedChangeListener(null)
         holder.select.isChecked = dataList[position].getdefault()
 
         // 点击勾选

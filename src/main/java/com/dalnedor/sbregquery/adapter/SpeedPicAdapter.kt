@@ -37,6 +37,8 @@ class SpeedPicAdapter(private var dataList:List<String>):RecyclerView.Adapter<Sp
             // loaded image reports its intrinsic width and height.
             Glide.with(context).load(dataList[position]).into(object : SimpleTarget<Drawable>(){
                 override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
+                    // A load that ends after its row was rebound to another picture is dropped.
+                    if (holder.adapterPosition != position) return
                     holder.img.setImageDrawable(resource)
                     val params = holder.img.layoutParams
                     val width = ScreenUtils.getWidth(holder.img.context)

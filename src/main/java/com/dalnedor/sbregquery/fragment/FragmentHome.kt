@@ -262,11 +262,11 @@ class FragmentHome : BaseFragment() {
                 .load(UserInfoUtils.getAvatar(context))
                 .apply(
                     RequestOptions()
-                        .circleCrop()
                         .placeholder(R.mipmap.icon_default_head)
                         .centerCrop()
                         .error(R.mipmap.icon_default_head)
                         .centerCrop()
+                        .circleCrop()
                 )
                 .into(requireView().findViewById<NiceImageView>(R.id.head))
         }

@@ -25,6 +25,6 @@ class IndustryFieldViewModel : BaseViewModel(){
             override fun onSuccess(data: ArrayList<TypeTwo>) {
                 fieldLiveData.value = data
             }
-        }, true)
+        }, showdialog)
     }
 }

@@ -46,7 +46,7 @@ class PublicViewModel : BaseViewModel() {
                 imageLiveData.value = data
             }
 
-        }, true)
+        }, showdialog)
     }
 
     /**

@@ -16,15 +16,14 @@ class TrademarkInfoViewModel : BaseViewModel() {
     var liuyanLiveData = MutableLiveData<Any>()
 
     fun getTrademarkInfo(numbers: String, bigclass: String, showdialog: Boolean) {
-        // Encrypt.getFree() is evaluated anew on each request; the dialog flag passed below is
-        // always true.
+        // Encrypt.getFree() is evaluated anew on each request.
         dataSource.getTrademarkInfo(Encrypt.getFree(), numbers, bigclass, "android","1",
             object : RequestCallback<BrandDetail> {
                 override fun onSuccess(data: BrandDetail) {
                     detailLiveData.value = data
                 }
 
-            }, true)
+            }, showdialog)
     }
     //留言
      fun liuyan(params: HashMap<String, String>, showdialog: Boolean){

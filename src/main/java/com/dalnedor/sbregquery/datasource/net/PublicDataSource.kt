@@ -32,7 +32,7 @@ class PublicDataSource constructor(baseViewModelEvent: IBaseViewModelEvent) :
         val deviceID: String = UserInfoUtils.getDeviceID(BaseAppApplication.context)
 
 
-       execute(getService(ApiService::class.java, "https://api.example/",token,deviceID).getspeedimage(), callback,true)
+       execute(getService(ApiService::class.java, "https://api.example/",token,deviceID).getspeedimage(), callback,!showdialog)
 
     }
 
