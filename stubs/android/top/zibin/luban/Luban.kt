@@ -5,10 +5,12 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import java.io.File
+import java.io.FileNotFoundException
 
 /**
  * `with(context).load(paths).ignoreBy(kb).get()`: files of at most `kb` KB come back as they are;
  * larger ones are decoded at a reduced size (longer side under [MAX_SIDE] px) and saved as JPEG.
+ * A file that cannot be read fails the call.
  */
 class Luban private constructor(private val context: Context) {
     private var paths: List<String> = emptyList()
@@ -21,6 +23,7 @@ class Luban private constructor(private val context: Context) {
     fun get(): List<File> = paths.map { compress(File(it)) }
 
     private fun compress(src: File): File {
+        if (!src.canRead()) throw FileNotFoundException(src.path)
         if (src.length() <= ignoreKb * 1024L) return src
         val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
         BitmapFactory.decodeFile(src.path, bounds)

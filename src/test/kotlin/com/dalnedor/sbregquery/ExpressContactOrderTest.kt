@@ -191,6 +191,21 @@ class ExpressContactOrderTest : AppTest() {
     }
 
     @Test
+    fun defaultApplicantStaysWhileScrolling() {
+        val user = login("13855550024")
+        val ids = (0 until 12).map { api(user, "applicants/creat", "apply_type" to "2", "apply_name" to "申请人$it", "phone" to "13855550024").asString }
+        api(user, "applicants/save", "id" to ids[6], "is_default" to "1")
+        val list = launch(ContactListActivity::class.java)
+        val rv = list.v<RecyclerView>(R.id.recyclerview)
+        until { rv.adapter?.itemCount == 12 }
+        listOf(11, 6, 0, 11).forEach { row(rv, it) } // rows are recycled up and down
+        assertTrue(row(rv, 6).findViewById<RadioButton>(R.id.rb_select).isChecked)
+        val end = System.currentTimeMillis() + 500
+        until { System.currentTimeMillis() > end }
+        assertEquals(listOf(ids[6]), server.applicants.filter { it.userId == user.id && it.isDefault }.map { it.id })
+    }
+
+    @Test
     fun applicantChecksInOrder() {
         val user = login("13855550023")
         val c = launch(ContactInfoActivity::class.java)
@@ -209,11 +224,18 @@ class ExpressContactOrderTest : AppTest() {
         c.type(R.id.phone, "")
         assertEquals("请输入正确的电子邮件", clickToast(save))
         c.type(R.id.email, "qs@example.com")
+        // a licence picture that cannot be read is not uploaded
+        c.v<View>(R.id.companyImage).performClick()
+        dialogClick("从手机相册选择")
+        shadowOf(c).receiveResult(c.started(), Activity.RESULT_OK,
+            Intent().putStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT, arrayListOf(File(c.cacheDir, "gone.jpg").path)))
+        until { toast() == "图片处理失败" }
         save.performClick()
         until { c.isFinishing }
         val a = server.applicants.single { it.userId == user.id }
         assertEquals(listOf("1", "青松公司", "91110000ABC", "qs@example.com", "000000", "0000-1234567"),
             listOf("apply_type", "apply_name", "ids", "email", "postal_code", "telephone").map { a.fields[it] })
+        assertTrue(a.imgs.isEmpty())
     }
 
     @Test

@@ -21,6 +21,8 @@ import com.google.gson.Gson
 import com.dalnedor.sbregquery.entity.BuyTmInfo
 import com.dalnedor.sbregquery.entity.TypeTwo
 import com.dalnedor.sbregquery.fragment.FragmentHome
+import com.dalnedor.sbregquery.util.UserInfoUtils
+import com.dalnedor.sbregquery.viewmodel.TypeViewModel
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.junit.Assert.*
 import org.junit.Test
@@ -56,7 +58,7 @@ class MarketClassTest : AppTest() {
 
     @Test
     fun market() {
-        login("13833330001")
+        val user = login("13833330001")
         val main = launch(MainActivity::class.java)
         // The screen's arrow bobs without end, and an unpaused choreographer runs each frame at once on a moved
         // clock, so idle() would never return; paused, frames come only as frames{} moves the clock.
@@ -106,7 +108,12 @@ class MarketClassTest : AppTest() {
 
         detail.findViewById<View>(R.id.btnQuery).performClick()
         frames { toast() == "提交成功，顾问将联系您给您报价，请注意手机来电！" }
-        assertTrue(server.messages.any { it.kind == "leaving" && it.fields["text"] == "云雀" })
+        val m = server.messages.last { it.kind == "leaving" }.fields
+        assertEquals(listOf("云雀", user.id, "13833330001"), listOf(m["text"], m["userid"], m["phone"]))
+        // logged out, the query first asks for a login
+        UserInfoUtils.logout(RuntimeEnvironment.getApplication())
+        detail.findViewById<View>(R.id.btnQuery).performClick()
+        assertEquals(LoginActivity::class.java.name, shadowOf(detail).nextStartedActivity.component!!.className)
     }
 
     private fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
@@ -212,6 +219,11 @@ class MarketClassTest : AppTest() {
         assertEquals(listOf("250001", "250003", "250701"), picked.flatMap { it.getallchildchild() }.map { it.id })
         shadowOf(reg).receiveResult(one.intent, Activity.RESULT_OK, shadowOf(one).resultIntent)
         assertEquals("已选择1类，3项", text(reg, R.id.typetext))
+        // a type list the view model changes is the one the rows show
+        (one as SelectTypeoneActivity).getViewModel(TypeViewModel::class.java).changeTypeData.value =
+            arrayListOf(TypeTwo(id = "35", name = "第35类 广告销售"))
+        assertEquals(1, classes.adapter!!.itemCount)
+        assertEquals("第35类 广告销售", texts(row(classes, 0))[0])
     }
 
     @Test

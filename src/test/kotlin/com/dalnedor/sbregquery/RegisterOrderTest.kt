@@ -21,6 +21,8 @@ import com.dalnedor.sbregquery.entity.TypeTwo
 import com.dalnedor.sbregquery.wxapi.WXPayEntryActivity
 import com.tencent.mm.opensdk.channel.MMessageActV2
 import com.tencent.mm.opensdk.modelpay.PayResp
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
 import me.nereo.multi_image_selector.MultiImageSelectorActivity
 import org.junit.Assert.*
 import org.junit.Test
@@ -185,6 +187,13 @@ class RegisterOrderTest : AppTest() {
         sheet("自动生成")
         until { form.v<View>(R.id.image).visibility == View.VISIBLE }
         refused("请选择所属行业")
+        // a picture that cannot be read keeps the auto-made one
+        val auto = form.imgurl
+        form.v<View>(R.id.addpic).performClick()
+        sheet("从手机相册选择")
+        answer(form, Intent().putStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT, arrayListOf(File(app.cacheDir, "gone.jpg").path)))
+        until { toast() == "图片处理失败" }
+        assertEquals(auto, form.imgurl)
 
         // the form asked for classes (FieldType "1") on the own-classes path
         val typed = launch(SelectRegTypeActivity::class.java, Intent(app, SelectRegTypeActivity::class.java).putExtra("FieldType", "1"))
@@ -269,14 +278,25 @@ class RegisterOrderTest : AppTest() {
     @Test
     fun confirmOrderChecks() {
         val user = login("13844440014")
+        val io = TestScheduler()   // holds the page's requests until released
+        RxJavaPlugins.setIoSchedulerHandler { io }
         val page = confirmPage()
-        until { page.text(R.id.price) == "合计金额：¥645" && page.bean != null }
+        RxJavaPlugins.setIoSchedulerHandler(null)
         fun refused(msg: String) {
             page.v<View>(R.id.postbtn).performClick()
             until { toast() == msg }
             assertNull(shadowOf(page).nextStartedActivity)
         }
+        refused("请选择申请人") // before the default applicant has come
+        io.triggerActions()
+        until { page.text(R.id.price) == "合计金额：¥645" && page.bean != null }
         refused("请选择申请人") // no default applicant
+        // an entrust picture that cannot be read is not uploaded
+        page.v<View>(R.id.picweituo).performClick()
+        sheet("从手机相册选择")
+        answer(page, Intent().putStringArrayListExtra("select_result", arrayListOf(File(app.cacheDir, "gone.jpg").path)))
+        until { toast() == "图片处理失败" }
+        assertNull(page.weituopic)
         applicant(user.id, "李四", "2", true)
         page.v<View>(R.id.contactlayout).performClick()
         pick(page) { tapRow(it, 0) }

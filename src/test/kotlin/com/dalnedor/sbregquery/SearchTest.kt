@@ -20,6 +20,8 @@ import com.dalnedor.sbregquery.entity.SearchHistory
 import com.dalnedor.sbregquery.entity.TM
 import com.google.android.material.tabs.TabLayout
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -154,9 +156,22 @@ class SearchTest : AppTest() {
     @Test
     fun brandDetailSendsPhoneForBuying() {
         val tm = TM().apply { tmName = "云雀"; regNo = "22345601"; intCls = "9"; currentStatus = "商标已注册" }
-        val a = launch(BrandDetailActivity::class.java, Intent().putExtra("brand", tm))
+        val io = TestScheduler()   // holds the detail request until released
+        RxJavaPlugins.setIoSchedulerHandler { io }
+        val c = Robolectric.buildActivity(BrandDetailActivity::class.java, Intent().putExtra("brand", tm)).setup()
+        RxJavaPlugins.setIoSchedulerHandler(null)
+        // a tap before the detail has come only asks to wait
+        c.get().findViewById<View>(R.id.btn_detail_buy).performClick()
+        assertEquals("请稍等", toast())
+        io.triggerActions()
+        until { c.get().findViewById<TextView>(R.id.tv_detail_proposer).text.isNotEmpty() }
+        // recreated, as after a rotation: the trademark comes from the saved state, the goods are listed once
+        c.recreate()
+        val a = c.get()
         val text = { id: Int -> a.findViewById<TextView>(id).text.toString() }
-        until { text(R.id.tv_detail_proposer) == "云雀智能设备有限公司" }
+        val load = ShadowDialog.getLatestDialog()
+        until { !load.isShowing }
+        assertEquals("云雀智能设备有限公司", text(R.id.tv_detail_proposer))
         assertEquals("9类-科学仪器", text(R.id.tv_detail_brand_category))
         assertEquals("2018-11-14至2028-11-13", text(R.id.tv_detail_validity_time))
         assertEquals("0907--耳机\n0907--智能手表\n", text(R.id.product_tv))

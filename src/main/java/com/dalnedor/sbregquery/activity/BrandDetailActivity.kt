@@ -69,9 +69,10 @@ class BrandDetailActivity : BaseFullCustomerActivity(), CallBack {
     override fun initViewModel(): BaseViewModel {
         viewmodel = getViewModel(TrademarkInfoViewModel::class.java)
         viewmodel.detailLiveData.observe(this, Observer<BrandDetail> {
-            // commitTEL reads tmName and intCls from this field, so a submission needs a detail
-            // result to have arrived.
+            // commitTEL reads tmName and intCls from this field, so the buttons open the phone
+            // dialog only once a detail result has arrived.
             branddetail = it
+            canShowDialog = true
 
             var options = RequestOptions()
             options.placeholder(R.drawable.default_image) // 占位图
@@ -128,10 +129,11 @@ class BrandDetailActivity : BaseFullCustomerActivity(), CallBack {
 
             var listproduct = ArrayList<BrandDetail.Goods>()
             listproduct.addAll(it!!.getGoods())
+            // str is a field, emptied for each result (a recreated screen gets the result again),
+            // then given one "code--name" line per goods entry.
+            str = ""
             for (i in 0 until listproduct.size) {
 
-                // str is a field, so each goods entry is appended to what it already holds, one
-                // "code--name" line per entry.
                 str += listproduct.get(i).goodsCode + "--" + listproduct.get(i).goodsName + "\n"
                 product_tv.setText(str)
             }
@@ -193,10 +195,13 @@ class BrandDetailActivity : BaseFullCustomerActivity(), CallBack {
             }
         }
 
-        canShowDialog = true
-
         viewmodel.getTrademarkInfo(brand!!.regNo, brand!!.intCls, true)
 
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putSerializable("brand", brand)
     }
 
     private var canShowDialog = false

@@ -85,7 +85,7 @@ class BuyTMActivity :BaseFullCustomerActivity(),BuyTmAdapter.onItemClick,BuyTmCl
             override fun onClick(v: View) {
                 // The keyboard is hidden before the new search starts.
                 val imm = et_search.getContext().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-                imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS)
+                imm.hideSoftInputFromWindow(et_search.windowToken, 0)
 
                 reset()
                 getTMList(true)
@@ -132,7 +132,7 @@ class BuyTMActivity :BaseFullCustomerActivity(),BuyTmAdapter.onItemClick,BuyTmCl
     }
 
     // The two animators start each other when they end, so the arrow bobs 10 px down and then 10
-    // px up, 800 ms each, without stopping.
+    // px up, 800 ms each, until the screen is finishing.
     fun arrowJump() {
         var translationUp: ObjectAnimator? = null
         var translationDown: ObjectAnimator? = null
@@ -146,13 +146,13 @@ class BuyTMActivity :BaseFullCustomerActivity(),BuyTmAdapter.onItemClick,BuyTmCl
         translationDown!!.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {//向下动画结束后执行向上动画
                 super.onAnimationEnd(animation)
-                translationUp!!.start()
+                if (!isFinishing) translationUp!!.start()
             }
         })
         translationUp!!.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
                 super.onAnimationEnd(animation)
-                translationDown!!.start()
+                if (!isFinishing) translationDown!!.start()
             }
         })
         translationDown!!.start()
@@ -201,10 +201,10 @@ class BuyTMActivity :BaseFullCustomerActivity(),BuyTmAdapter.onItemClick,BuyTmCl
     fun reset(){
         mPage = 1
     }
-    // The search text is read again on every call, including load-more, so editing the box without
-    // searching changes later pages.
+    // The search text is read for page 1 only (a search, refresh or class pick); load-more keeps
+    // that keyword, so editing the box without searching does not change later pages.
     fun getTMList(showdialog:Boolean){
-        wkey = et_search.text.toString()
+        if (mPage == 1) wkey = et_search.text.toString()
         var arrayMap = hashMapOf("page" to mPage.toString(),"pageSize" to PageUtil.PAGESIZE.toString(),"bigclassid" to bigCls,"typeid" to "1",
         "sbname" to wkey)
         buyTMViewModel.getTmList(arrayMap,showdialog)

@@ -17,6 +17,7 @@ import com.dalnedor.sbregquery.base.BaseFullCustomerActivity
 import com.dalnedor.sbregquery.entity.BuyTmInfo
 import com.dalnedor.sbregquery.util.DateUtils
 import com.dalnedor.sbregquery.util.ImageUtil
+import com.dalnedor.sbregquery.util.UserInfoUtils
 import com.dalnedor.sbregquery.viewmodel.PublicViewModel
 import com.bratatra.a86sblibrary.holder.ToastHolder
 import com.bratatra.a86sblibrary.http.viewmodel.BaseViewModel
@@ -116,12 +117,18 @@ class BuyTmDetailActivity : BaseFullCustomerActivity() {
         })
         findViewById<TextView>(R.id.btnQuery).setOnClickListener(object : View.OnClickListener{
             override fun onClick(view: View?) {
+                // The adviser calls the user back, so a logged-out user logs in first.
+                if (!UserInfoUtils.isLogin(this@BuyTmDetailActivity)) {
+                    startActivity(Intent(this@BuyTmDetailActivity, LoginActivity::class.java))
+                    return
+                }
+                val user = UserInfoUtils.getUserInfo(this@BuyTmDetailActivity)
                 val params=HashMap<String,String>()
-                // Every field but text is a fixed value sent with each query. Only the displayed
-                // trademark name varies.
-                params["userid"]="20"
-                params["phone"]="13000000000"
-                params["linkname"]="user"
+                // The user's id, phone and name go with the displayed trademark name; the other
+                // fields are fixed values sent with each query.
+                params["userid"]=user.id
+                params["phone"]=user.mobile
+                params["linkname"]=user.username
                 params["type"]="1"
                 params["fromid"]="0"
                 params["text"]=findViewById<TextView>(R.id.tmName).text.toString()
@@ -142,10 +149,13 @@ class BuyTmDetailActivity : BaseFullCustomerActivity() {
 
     override fun initViewModel(): BaseViewModel {
         publicViewModel=getViewModel(PublicViewModel::class.java)
-        // The toast and keyboard close run on any emitted value, true, false or null, because t is
-        // never checked.
+        // Only a stored query (true) shows the success toast and closes the keyboard.
         publicViewModel.leavingData.observe(this@BuyTmDetailActivity,object : Observer<Boolean>{
             override fun onChanged(t: Boolean?) {
+                if (t != true) {
+                    ToastHolder.showToast(msg = "提交失败")
+                    return
+                }
                 ToastHolder.showToast(msg = "提交成功，顾问将联系您给您报价，请注意手机来电！")
                 Util.closeKeyboard(this@BuyTmDetailActivity)
             }

@@ -186,7 +186,7 @@ class ConfirmOrderActivity : BaseFullCustomerActivity(), EditDialog.OnOkClickLis
      * order is posted only when both pass.
      */
     fun invalidate() {
-        if (TextUtils.isEmpty(bean!!.id)) {
+        if (TextUtils.isEmpty(bean?.id)) {
             ToastHolder.showToast(null, "请选择申请人")
             return
         }
@@ -229,12 +229,13 @@ class ConfirmOrderActivity : BaseFullCustomerActivity(), EditDialog.OnOkClickLis
                 val paths = data?.getStringArrayListExtra("select_result")
 
                 // Compression runs on the io scheduler and each resulting file is uploaded back on
-                // the main thread. ignoreBy(128) leaves images of 128 KB or less uncompressed.
+                // the main thread. ignoreBy(128) leaves images of 128 KB or less uncompressed; a
+                // file that cannot be compressed shows a toast.
                 Flowable.just(paths!!)
                         .observeOn(Schedulers.io())
                         .map<List<File>> { list -> Luban.with(this).load(list).ignoreBy(128).get() }
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe { list -> for (file in list) updateimg(file) }
+                        .subscribe({ list -> for (file in list) updateimg(file) }, { ToastHolder.showToast(null, "图片处理失败") })
 
             }else if(requestCode == PHOTO_REQUEST){//拍照图片
                 // Without EXTRA_OUTPUT the camera returns only a small Bitmap in the "data" extra.
@@ -250,7 +251,7 @@ class ConfirmOrderActivity : BaseFullCustomerActivity(), EditDialog.OnOkClickLis
                 }
 
                 // The DATA column gives a file path that Luban can load. If the cursor is null or
-                // empty, nothing is uploaded.
+                // empty, nothing is uploaded; the cursor is closed once the path is read.
                 val cursor = contentResolver.query(imageUri!!, null, null, null, null)
                 if (cursor != null) {
                     if (cursor.moveToFirst()) {
@@ -260,8 +261,9 @@ class ConfirmOrderActivity : BaseFullCustomerActivity(), EditDialog.OnOkClickLis
                                 .observeOn(Schedulers.io())
                                 .map<List<File>> { list -> Luban.with(this).load(list).ignoreBy(128).get() }
                                 .observeOn(AndroidSchedulers.mainThread())
-                                .subscribe { list -> for (file in list) updateimg(file) }
+                                .subscribe({ list -> for (file in list) updateimg(file) }, { ToastHolder.showToast(null, "图片处理失败") })
                     }
+                    cursor.close()
                 }
 
             }

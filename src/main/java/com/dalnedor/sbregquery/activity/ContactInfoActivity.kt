@@ -287,11 +287,11 @@ class ContactInfoActivity : BaseFullCustomerActivity() {
                             }
                         })
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe { files ->
+                        .subscribe({ files ->
                             for (f in files) {
                                     updateimg(f)
                             }
-                        }
+                        }, { ToastHolder.showToast(msg = "图片处理失败") })
 
                 }
                 PHOTO_REQUEST->{
@@ -332,13 +332,14 @@ class ContactInfoActivity : BaseFullCustomerActivity() {
                                     }
                                 })
                                 .observeOn(AndroidSchedulers.mainThread())
-                                .subscribe { files ->
+                                .subscribe({ files ->
                                     for (f in files) {
                                         updateimg(f)
                                     }
-                                }
+                                }, { ToastHolder.showToast(msg = "图片处理失败") })
 
                         }
+                        actualimagecursor.close()
                     }
 
                 }

@@ -26,6 +26,7 @@ import com.bratatra.a86sblibrary.util.Util
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 import java.util.concurrent.TimeUnit
@@ -39,6 +40,8 @@ class ForceLoginActivity : BaseActivity() {
      * Length of the resend countdown in seconds.
      */
     var countNum=60
+    /** The running resend countdown, ended when the screen is destroyed. */
+    private var countdown: Disposable? = null
     override fun getLayoutID(): Int {
         return R.layout.activity_force_login
     }
@@ -149,7 +152,7 @@ class ForceLoginActivity : BaseActivity() {
                     findViewById<RoundTextView>(R.id.sendsms).isEnabled=false
                     // With countNum = 60 this emits 61 ticks: 60, 59, ... 0, one per second,
                     // starting right away. The 0 tick puts the button back.
-                    Observable.interval(0,1,TimeUnit.SECONDS)
+                    countdown = Observable.interval(0,1,TimeUnit.SECONDS)
                         .take(countNum.toLong()+1)
                         .map { now: Long -> countNum-now }
                         .subscribeOn(Schedulers.io())
@@ -169,5 +172,8 @@ class ForceLoginActivity : BaseActivity() {
         return userViewModel
     }
 
-
+    override fun onDestroy() {
+        countdown?.dispose()
+        super.onDestroy()
+    }
 }

@@ -24,6 +24,7 @@ import com.bratatra.a86sblibrary.util.Util
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 import kotlinx.android.synthetic.main.activity_login.*
@@ -36,6 +37,8 @@ class LoginActivity : BaseActivity() {
      * shown, so the two stay in step.
      */
     var countNum = 60
+    /** The running resend countdown, ended when the screen is destroyed. */
+    private var countdown: Disposable? = null
     private lateinit var userViewModel:UserViewModel
     override fun getLayoutID(): Int {
         return R.layout.activity_login
@@ -71,7 +74,7 @@ class LoginActivity : BaseActivity() {
                 findViewById<TextView>(R.id.sendsms).setBackgroundResource(R.drawable.send_sms_nor_btn)
                 // Ticks t = 0..countNum come one second apart, the first at once; take(61) with
                 // countNum - t shows 60 down to 0, and the tick at 0 re-enables the button.
-                Observable.interval(0, 1, TimeUnit.SECONDS)
+                countdown = Observable.interval(0, 1, TimeUnit.SECONDS)
                     .take((countNum+1).toLong())   //0-60的数字
                     .map { t -> countNum - t }  //减少顺序
                     .subscribeOn(Schedulers.io())
@@ -135,5 +138,10 @@ class LoginActivity : BaseActivity() {
             return
         }
         userViewModel.Login(phone.text.toString(),password.text.toString(),"自助注册",ResUtils.getloginChannal(this),BaseAppApplication.mVersionName)
+    }
+
+    override fun onDestroy() {
+        countdown?.dispose()
+        super.onDestroy()
     }
 }

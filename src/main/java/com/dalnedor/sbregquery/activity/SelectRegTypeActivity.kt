@@ -376,12 +376,12 @@ class SelectRegTypeActivity : BaseFullCustomerActivity() {
                         Luban.with(this).load(it).ignoreBy(128).get()
                     }
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe{
+                    .subscribe({
                             for (file in it){
                                 updateimg(file)
                             }
 
-                    }
+                    }, { ToastHolder.showToast("图片处理失败") })
             }else if (requestCode == PHOTO_REQUEST){
                 // Without EXTRA_OUTPUT the camera returns only a thumbnail Bitmap under "data". A
                 // returned content Uri is used as is. Otherwise the thumbnail is saved to
@@ -404,13 +404,14 @@ class SelectRegTypeActivity : BaseFullCustomerActivity() {
                             Luban.with(this).load(it).ignoreBy(128).get()
                         }
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe{
+                        .subscribe({
                             for (file in it){
                                 updateimg(file)
                             }
 
-                        }
+                        }, { ToastHolder.showToast("图片处理失败") })
                 }
+                cursor?.close()
             }else if (requestCode == REQUESTTYPE){
                 // SelectTypeoneActivity must return both lists. alllist is kept so the next visit
                 // does not lose the full type data.

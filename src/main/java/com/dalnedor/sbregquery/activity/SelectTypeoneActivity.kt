@@ -174,6 +174,7 @@ class SelectTypeoneActivity : BaseFullCustomerActivity() {
         })
         viewmodel.changeTypeData.observe(this, Observer {
             datalist = it
+            changerec()
             adapter?.notifyDataSetChanged()
             coutdatalistlable()
         })

@@ -78,7 +78,7 @@ class SplashActivity: BaseActivity() {
     fun hideBottomUIMenu (activity: Activity) {
         if (Build.VERSION.SDK_INT < 19) { // lower api
             val v: View = activity.window.decorView
-            v.systemUiVisibility = View.GONE
+            v.systemUiVisibility = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
         } else if (Build.VERSION.SDK_INT >= 19) { //for new api versions.
 
             val decorView: View = activity.window.decorView
@@ -280,6 +280,12 @@ class SplashActivity: BaseActivity() {
     override fun onPause() {
         super.onPause()
 
+    }
+
+    // Leaving the splash (back) ends the countdown with it, so nothing opens afterwards.
+    override fun onDestroy() {
+        if (::disposable.isInitialized) stopTimer()
+        super.onDestroy()
     }
 
 

@@ -21,8 +21,8 @@ class TranslateActivity: BaseFullCustomerActivity() {
         // publicViewModel is assigned in initViewModel(); a click before that would hit an
         // uninitialized lateinit.
         next.setOnClickListener {
-            // Empty input only shows a toast; nothing is sent.
-            if(desc.text.isNullOrEmpty()){
+            // Empty or blank input only shows a toast; nothing is sent.
+            if(desc.text.isNullOrBlank()){
                 ToastHolder.showToast(msg = "请输入留言信息")
                 return@setOnClickListener
             }
@@ -33,10 +33,14 @@ class TranslateActivity: BaseFullCustomerActivity() {
     override fun initViewModel(): BaseViewModel? {
         publicViewModel= getViewModel(PublicViewModel::class.java)
         with(publicViewModel){
-            // The emitted Boolean is not read; any value shows the success toast, closes the
-            // keyboard and reveals the completion view.
+            // Only a stored message (true) shows the success toast, closes the keyboard and
+            // reveals the completion view.
             feedbackliveData.observe(this@TranslateActivity,
                 Observer<Boolean>{
+                    if (it != true) {
+                        ToastHolder.showToast(msg = "留言失败")
+                        return@Observer
+                    }
                     ToastHolder.showToast(msg = "留言成功")
                     Util.closeKeyboard(this@TranslateActivity)
                     complete.visibility= View.VISIBLE
