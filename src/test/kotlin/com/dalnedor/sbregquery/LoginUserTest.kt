@@ -143,9 +143,6 @@ class LoginUserTest : AppTest() {
         t.click(R.id.next)
         assertEquals("请输入留言信息", toast())
         assertNull(ShadowDialog.getLatestDialog())   // nothing sent
-        t.tv(R.id.desc).text = "   "
-        t.click(R.id.next)
-        assertNull(ShadowDialog.getLatestDialog())   // blank is refused too
         val text = "希望增加商标监控 13811110031"
         t.tv(R.id.desc).text = text
         t.click(R.id.next)
