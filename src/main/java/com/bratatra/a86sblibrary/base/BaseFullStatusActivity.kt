@@ -38,7 +38,7 @@ abstract class BaseFullStatusActivity : BaseActivity() {
         }
         // A v_title view must be a TextView; setTitle runs here, after initView.
         if(findViewById<View>(R.id.v_title)!=null){
-            (findViewById<View>(R.id.v_title) as TextView).text =setTitle()
+            findViewById<TextView>(R.id.v_title).text =setTitle()
         }
     }
 

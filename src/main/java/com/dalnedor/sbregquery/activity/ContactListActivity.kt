@@ -75,8 +75,8 @@ class ContactListActivity:BaseFullCustomerActivity(),OnContactItemClick<applican
         var builder = androidx.appcompat.app.AlertDialog.Builder(this, R.style.AlertDialogStyle)
         val view = LayoutInflater.from(this).inflate(R.layout.dialog_confirm, null)
         (view.findViewById<TextView>(R.id.content)).text = "是否删除此联系人？"
-        (view.findViewById<View>(R.id.cancel) as View).setOnClickListener { if (dialog != null) dialog!!.dismiss() }
-        (view.findViewById<View>(R.id.ok) as View).setOnClickListener {
+        view.findViewById<View>(R.id.cancel).setOnClickListener { if (dialog != null) dialog!!.dismiss() }
+        view.findViewById<View>(R.id.ok).setOnClickListener {
             // The position goes along so deleteLiveData can remove that row from the adapter
             // without reloading the list.
             contactViewModel.contactDelect(any.id,position)

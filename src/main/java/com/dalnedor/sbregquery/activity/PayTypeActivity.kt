@@ -177,8 +177,6 @@ class PayTypeActivity: BaseFullCustomerActivity(){
                     val payResult = PayResult(msg.obj as Map<String, String>)
 
 
-                    val resultInfo = payResult.getResult()
-
                     val resultStatus = payResult.getResultStatus()
 
                     // 判断resultStatus 为9000则代表支付成功

@@ -22,7 +22,6 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener
 import com.bratatra.a86sblibrary.http.viewmodel.BaseViewModel
-import java.io.Serializable
 
 /**
  * Lists the trademarks of the applicant passed in the "propose" extra, one page at a time, and
@@ -137,7 +136,7 @@ class ProposerBrandListActivity : BaseFullCustomerActivity(),OnAnyItemClick<Prop
         tm.regNo=bean.regNo
         tm.onsale=bean.isSale
         var intent=Intent(this,BrandDetailActivity::class.java)
-        intent.putExtra("brand",tm as Serializable)
+        intent.putExtra("brand",tm)
         startActivity(intent)
     }
 }

@@ -21,7 +21,6 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener
 import com.bratatra.a86sblibrary.http.viewmodel.BaseViewModel
 
-import java.io.Serializable
 
 import kotlinx.android.synthetic.main.activity_search_results.*
 
@@ -128,7 +127,7 @@ class SearchResultsActivity : BaseFullCustomerActivity(), SearchTrademarkAdapter
         // A picture key (not a URL) is left to the detail screen, which builds its own URL.
         if (bean.getTradeSbpic().startsWith("http")) tm.picUrl = bean.getTradeSbpic()
         val intent = Intent(this, BrandDetailActivity::class.java)
-        intent.putExtra("brand", tm as Serializable)
+        intent.putExtra("brand", tm)
         startActivity(intent)
     }
 
