@@ -134,28 +134,26 @@ class BuyTMActivity :BaseFullCustomerActivity(),BuyTmAdapter.onItemClick,BuyTmCl
     // The two animators start each other when they end, so the arrow bobs 10 px down and then 10
     // px up, 800 ms each, until the screen is finishing.
     fun arrowJump() {
-        var translationUp: ObjectAnimator? = null
-        var translationDown: ObjectAnimator? = null
-        translationDown = ObjectAnimator.ofFloat(arrow, "translationY", 0f, 10f, 0f)
-        translationUp = ObjectAnimator.ofFloat(arrow, "translationY", 0f, -10f, 0f)
+        val translationDown = ObjectAnimator.ofFloat(arrow, "translationY", 0f, 10f, 0f)
+        val translationUp = ObjectAnimator.ofFloat(arrow, "translationY", 0f, -10f, 0f)
 
-        translationDown!!.duration = 800
-        translationUp!!.duration = 800
-        translationDown!!.interpolator = LinearInterpolator()
-        translationUp!!.interpolator = LinearInterpolator()
-        translationDown!!.addListener(object : AnimatorListenerAdapter() {
+        translationDown.duration = 800
+        translationUp.duration = 800
+        translationDown.interpolator = LinearInterpolator()
+        translationUp.interpolator = LinearInterpolator()
+        translationDown.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {//向下动画结束后执行向上动画
                 super.onAnimationEnd(animation)
-                if (!isFinishing) translationUp!!.start()
+                if (!isFinishing) translationUp.start()
             }
         })
-        translationUp!!.addListener(object : AnimatorListenerAdapter() {
+        translationUp.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
                 super.onAnimationEnd(animation)
-                if (!isFinishing) translationDown!!.start()
+                if (!isFinishing) translationDown.start()
             }
         })
-        translationDown!!.start()
+        translationDown.start()
     }
 
     var adapter: BuyTmAdapter? = null

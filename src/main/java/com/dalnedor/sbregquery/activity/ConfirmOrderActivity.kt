@@ -4,7 +4,6 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.net.Uri
-import android.os.Parcelable
 import android.provider.MediaStore
 import android.text.TextUtils
 import android.view.View
@@ -215,7 +214,7 @@ class ConfirmOrderActivity : BaseFullCustomerActivity(), EditDialog.OnOkClickLis
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == RESULT_OK) {
             if (requestCode == SELECTPERSONCODE) {   //跳转申请人结果
-                if (null != data && null != data!!.extras) {
+                if (null != data && null != data.extras) {
                     bean = data.getSerializableExtra("obj") as applicantBean
                     showContact()
                 }
@@ -226,7 +225,7 @@ class ConfirmOrderActivity : BaseFullCustomerActivity(), EditDialog.OnOkClickLis
                 selectList = data.getParcelableArrayListExtra<TypeTwo>("selectlist")
                 getselectTypeCount()
             }else if (requestCode == 1) {//选择委托书
-                val paths = data?.getStringArrayListExtra("select_result")
+                val paths = data?.getStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT)
 
                 // Compression runs on the io scheduler and each resulting file is uploaded back on
                 // the main thread. ignoreBy(128) leaves images of 128 KB or less uncompressed; a
@@ -245,7 +244,7 @@ class ConfirmOrderActivity : BaseFullCustomerActivity(), EditDialog.OnOkClickLis
                 val bm = extras?.get("data") as? Bitmap
                 //将Bitmap转化成uri
                 if(data?.data!=null){
-                    imageUri=data?.data
+                    imageUri=data.data
                 }else{
                     imageUri = Uri.parse(MediaStore.Images.Media.insertImage(contentResolver, bm, null, null))
                 }
@@ -327,7 +326,7 @@ class ConfirmOrderActivity : BaseFullCustomerActivity(), EditDialog.OnOkClickLis
         // screen.
         confirmOrderViewmodel.createResponseLiveData.observe(this, Observer {
             val intent = Intent(this, PayTypeActivity::class.java)
-            intent.putExtra("order", it as Parcelable)
+            intent.putExtra("order", it)
             startActivity(intent)
             finish()
         })//生成订单结果
@@ -392,11 +391,11 @@ class ConfirmOrderActivity : BaseFullCustomerActivity(), EditDialog.OnOkClickLis
                     .addSheet("从手机相册选择") {
                         val intent = Intent(this, MultiImageSelectorActivity::class.java)
                         // whether show camera
-                        intent.putExtra("show_camera", false)
+                        intent.putExtra(MultiImageSelectorActivity.EXTRA_SHOW_CAMERA, false)
                         // max select image amount
-                        intent.putExtra("max_select_count", 1)
+                        intent.putExtra(MultiImageSelectorActivity.EXTRA_SELECT_COUNT, 1)
                         //select mode
-                        intent.putExtra("select_count_mode", 0)
+                        intent.putExtra(MultiImageSelectorActivity.EXTRA_SELECT_MODE, 0)
                         startActivityForResult(intent, 1)
 
                         sheetphoto!!.dismiss()

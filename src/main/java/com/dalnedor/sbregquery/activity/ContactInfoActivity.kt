@@ -239,10 +239,10 @@ class ContactInfoActivity : BaseFullCustomerActivity() {
                 .addSheet("从手机相册选择", View.OnClickListener {
                     val intent = Intent(this@ContactInfoActivity, MultiImageSelectorActivity::class.java)
                     // 是否显示调用相机拍照
-                    intent.putExtra("show_camera", false)
+                    intent.putExtra(MultiImageSelectorActivity.EXTRA_SHOW_CAMERA, false)
                     //单选
-                    intent.putExtra("max_select_count", 1)
-                    intent.putExtra("select_count_mode", 0)
+                    intent.putExtra(MultiImageSelectorActivity.EXTRA_SELECT_COUNT, 1)
+                    intent.putExtra(MultiImageSelectorActivity.EXTRA_SELECT_MODE, 0)
                     startActivityForResult(intent, 1)
                     sheetphoto!!.dismiss()
                 })
@@ -274,7 +274,7 @@ class ContactInfoActivity : BaseFullCustomerActivity() {
                 1->{
                     // Single-selection result from MultiImageSelectorActivity, requested with code
                     // 1 in selectImage().
-                    val path = data?.getStringArrayListExtra("select_result")
+                    val path = data?.getStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT)
                     Flowable.just(path!!)
                         .observeOn(Schedulers.io())
                         .map(object : Function<List<String>, List<File>> {
@@ -311,7 +311,7 @@ class ContactInfoActivity : BaseFullCustomerActivity() {
                         )
                         imageUri = Uri.parse(str_uri)
                     } else {
-                        imageUri = data?.data
+                        imageUri = data.data
                     }
                     //查询图片在手机中的路径
                     val actualimagecursor =
@@ -350,7 +350,7 @@ class ContactInfoActivity : BaseFullCustomerActivity() {
 
     override fun initViewModel(): BaseViewModel? {
         contactViewModel = getViewModel(ContactViewModel::class.java)
-        contactViewModel?.uploadimageliveData?.observe(this, Observer {
+        contactViewModel.uploadimageliveData.observe(this, Observer {
             val  builder = Glide.with(this@ContactInfoActivity).load(it.url).apply(
                 RequestOptions().placeholder(R.drawable.default_image).error(R.drawable.default_image))
             // rank is read when the upload result arrives, not when the image was picked, so it

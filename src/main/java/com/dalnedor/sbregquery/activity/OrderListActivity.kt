@@ -151,13 +151,13 @@ class OrderListActivity : BaseFullCustomerActivity(), OnOrderItemClick<OrderInfo
 
     override fun onItemClick(position: Int, bean: OrderInfo) {
         // Only goods_id "2" and "5" open a detail screen; other orders ignore the tap.
-        if (TextUtils.equals("2", bean!!.goods_id)) {
+        if (TextUtils.equals("2", bean.goods_id)) {
             var intent = Intent(this@OrderListActivity, OrderInfoActivity::class.java)
-            intent.putExtra("orderid", bean!!.id!!)
+            intent.putExtra("orderid", bean.id!!)
             startActivityForResult(intent,paycode)
-        } else if (TextUtils.equals("5", bean!!.goods_id)) {
+        } else if (TextUtils.equals("5", bean.goods_id)) {
             var intent = Intent(this@OrderListActivity, SpeedOrderInfo::class.java)
-            intent.putExtra("orderid", bean!!.id!!)
+            intent.putExtra("orderid", bean.id!!)
             startActivityForResult(intent,paycode)
         }
     }

@@ -142,7 +142,7 @@ class SearchActivity : BaseFullCustomerActivity(), HistoryAdapter.onItemClick {
         }, 200)
         findViewById<ImageView>(R.id.delete).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                DBUtil.getDatabase()!!.deleteHistory(*DBUtil.getDatabase()!!.loadAllHistoryByType(searchtype).toTypedArray())
+                DBUtil.getDatabase().deleteHistory(*DBUtil.getDatabase().loadAllHistoryByType(searchtype).toTypedArray())
                 findViewById<FlowLayout>(R.id.flowLayout).removeAllViews()
                 searchHistory(searchtype)
 
@@ -205,12 +205,12 @@ class SearchActivity : BaseFullCustomerActivity(), HistoryAdapter.onItemClick {
     }
     fun searchHistory(type: Int) {
         searchtype = type
-        var hissIpydao = DBUtil.getDatabase()!!.loadAllHistoryByType(type)
-        adapter = HistoryAdapter(hissIpydao, this)
+        var historyList = DBUtil.getDatabase().loadAllHistoryByType(type)
+        adapter = HistoryAdapter(historyList, this)
         findViewById<RecyclerView>(R.id.lv_search_history).adapter = adapter
             // The chips are rebuilt from the loaded entries every time, as the recycler list is.
             findViewById<FlowLayout>(R.id.flowLayout).removeAllViews()
-            for (his in hissIpydao) {
+            for (his in historyList) {
                 val i = FlowHistoryAdapter(this)
                 i.setName(his.name)
                 // Captured per entry so each chip searches its own term.
@@ -230,7 +230,7 @@ class SearchActivity : BaseFullCustomerActivity(), HistoryAdapter.onItemClick {
 
     }
     override fun onDeleteClick(position: Int, bean: SearchHistory) {
-    DBUtil.getDatabase()!!.deleteHistory(bean);
+    DBUtil.getDatabase().deleteHistory(bean);
         // Deletes from the database first, then removes the row from the adapter. The chips are
         // left as they are until the next load.
         adapter?.removeNotifyPosition(position)

@@ -388,7 +388,7 @@ class SelectRegTypeActivity : BaseFullCustomerActivity() {
                 // MediaStore so there is a Uri whose DATA column gives a file path for Luban.
                 val bitmap = data?.extras?.get("data") as? Bitmap
                 if (data?.data!=null) {
-                    imageUri = data?.data
+                    imageUri = data.data
                 }else{
                     imageUri=Uri.parse( MediaStore.Images.Media.insertImage(
                         getContentResolver(), bitmap, null ,null))
@@ -436,12 +436,12 @@ class SelectRegTypeActivity : BaseFullCustomerActivity() {
      */
     fun getselectTypeCount(){
         var count=0
-        var count2=0
+        var itemCount=0
         selectList.forEach {
             count++
-            count2+=it.getallchildchild().size
+            itemCount+=it.getallchildchild().size
         }
-        typetext.text = "已选择"+count+"类，"+count2+"项"
+        typetext.text = "已选择"+count+"类，"+itemCount+"项"
     }
     /**
      * Hands the current selection back to the caller so classes chosen here survive going back.

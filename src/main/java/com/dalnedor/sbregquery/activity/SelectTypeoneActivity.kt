@@ -231,7 +231,7 @@ class SelectTypeoneActivity : BaseFullCustomerActivity() {
     fun coutselectlable() {
         var bigcount: Int = 0
         var childcount: Int = 0
-        selectList!!.forEach {
+        selectList.forEach {
             bigcount++
             if (!it.infos.isNullOrEmpty()) {
                 it.infos.forEach {

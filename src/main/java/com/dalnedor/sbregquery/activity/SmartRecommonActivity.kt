@@ -109,7 +109,7 @@ class SmartRecommonActivity:BaseFullCustomerActivity(),SmartRecommonAdapter.onIt
         // When no "id" extra was passed, the recommendation request is sent with the default id
         // "0".
         val param = mapOf(Pair("id",id))
-        viewmodel!!.getSmartRecomList(param,true)
+        viewmodel.getSmartRecomList(param,true)
 
     }
     var toConfirmorder = false
@@ -129,7 +129,7 @@ class SmartRecommonActivity:BaseFullCustomerActivity(),SmartRecommonAdapter.onIt
         // initView calls getSmartRecomList on this field, so it must be assigned first. Reading a
         // lateinit field before assignment throws.
         viewmodel = getViewModel(TypeViewModel::class.java)
-        viewmodel!!.smartLiveData?.observe(this, object : Observer<ArrayList<TypeTwo>> {
+        viewmodel.smartLiveData.observe(this, object : Observer<ArrayList<TypeTwo>> {
             override fun onChanged(list: ArrayList<TypeTwo>?) {
                 // A null list throws here. Each emission replaces the current selection and
                 // rebuilds the list.
@@ -151,7 +151,7 @@ class SmartRecommonActivity:BaseFullCustomerActivity(),SmartRecommonAdapter.onIt
                 // The category-edit screen returns both the full category tree and the new
                 // selection, and the list is redrawn from that selection.
                 alllist = data!!.getParcelableArrayListExtra<TypeTwo>("list")!!
-                selectTypeList = data!!.getParcelableArrayListExtra<TypeTwo>("selectlist")!!
+                selectTypeList = data.getParcelableArrayListExtra<TypeTwo>("selectlist")!!
                 findViewById<RecyclerView>(R.id.recyclerview).layoutManager = LinearLayoutManager(this@SmartRecommonActivity)
                 findViewById<RecyclerView>(R.id.recyclerview).adapter =
                     SmartRecommonAdapter(selectTypeList,this@SmartRecommonActivity,price)

@@ -226,14 +226,14 @@ class FragmentHome : BaseFragment() {
         // These three lists are passed together to BGABanner.setData. Each item adds one entry to
         // each list, so they keep the same length and index.
         val images: ArrayList<View> = ArrayList()
-        val imagerls: ArrayList<String> = ArrayList()
+        val tips: ArrayList<String> = ArrayList()
         for (item in list) {
             val img = ImageView(context)
             Glide.with(lContext).load(item.pic).apply(ImageUtil.options()).into(img)
             images.add(img)
-            imagerls.add("")
+            tips.add("")
         }
-        requireView().findViewById<BGABanner>(R.id.banner_guide_content).setData(images, list, imagerls)
+        requireView().findViewById<BGABanner>(R.id.banner_guide_content).setData(images, list, tips)
         requireView().findViewById<BGABanner>(R.id.banner_guide_content).setDelegate(object : BGABanner.Delegate<View, ADItem> {
             override fun onBannerItemClick(banner: BGABanner?, itemView: View?, model: ADItem?, position: Int) {
                 // The clicked banner's link decides the destination. See route.
@@ -278,8 +278,8 @@ class FragmentHome : BaseFragment() {
      */
     fun route(caller: String, bean: ADItem, position: Int, skip:Boolean) {
         if (activity != null)
-            // Only cast and close the keyboard while the fragment is attached.
-            Util.closeKeyboard(activity as Activity?)
+            // Only close the keyboard while the fragment is attached.
+            Util.closeKeyboard(activity)
         val link: String? = bean.getLink()
         // An ad without a link does nothing when tapped.
         if (link.isNullOrEmpty())
@@ -289,9 +289,9 @@ class FragmentHome : BaseFragment() {
         try {
 
             val intent = Intent()
-            intent.setClassName(lContext!!, Util.getURI(link!!))
-            val map = Util.getParams(link!!)
-            Log.e("test_mvp", Gson().toJson(map) + "---" + Util.getURI(link!!))
+            intent.setClassName(lContext, Util.getURI(link))
+            val map = Util.getParams(link)
+            Log.e("test_mvp", Gson().toJson(map) + "---" + Util.getURI(link))
             for (key in map.keys) {
                 intent.putExtra(key, map[key])
             }

@@ -90,13 +90,13 @@ class ViewModelSearchResult : BaseViewModel() {
                  }
                 // A second request asks which of those ids can be paid for. page_size caps how
                 // many come back, and fields limits what each entry holds.
-                val map1 = mapOf<String, String>(
+                val statusParams = mapOf<String, String>(
                     "sbid" to sb.toString(),
                     "page_size" to PageUtil.PAGESIZE.toString(),
                     "fields" to "id,sbname,sbid,sbbigclassid,sbpic"
 
                 )
-                dataSource.getStatusCanpayTrademarkList(map1, object : RequestCallback<CanpayStatus> {
+                dataSource.getStatusCanpayTrademarkList(statusParams, object : RequestCallback<CanpayStatus> {
                     /**
                      *成功回调。
                      */
@@ -152,13 +152,13 @@ class ViewModelSearchResult : BaseViewModel() {
                             sb.append(data.results.get(i).regNo).append(",")
                         }
                     }
-                    val map1 = mapOf<String, String>(
+                    val statusParams = mapOf<String, String>(
                         "sbid" to sb.toString(),
                         "page_size" to PageUtil.PAGESIZE.toString(),
                         "fields" to "id,sbname,sbid,sbbigclassid,sbpic"
 
                     )
-                    dataSource.getStatusCanpayTrademarkList(map1, object : RequestCallback<CanpayStatus> {
+                    dataSource.getStatusCanpayTrademarkList(statusParams, object : RequestCallback<CanpayStatus> {
                         /**
                          *成功回调。
                          */
