@@ -102,7 +102,7 @@ class PayTypeActivity: BaseFullCustomerActivity(){
      */
     fun initWX(){
         Log.d("initWX","initWX")
-        msgApi= WXAPIFactory.createWXAPI(this,"YOUR_WX_APP_ID", false)
+        msgApi= WXAPIFactory.createWXAPI(this,WX_APP_ID, false)
         mReceiver =object : BroadcastReceiver(){
             override    fun onReceive(context :Context , intent :Intent ) {
                 Log.d("BroadcastReceiver","BroadcastReceiver")
@@ -125,7 +125,7 @@ class PayTypeActivity: BaseFullCustomerActivity(){
         }
         // Because this is a local broadcast, only senders in the same process reach this receiver.
         LocalBroadcastManager.getInstance(this).also { mLocalBroadcastManager=it}.registerReceiver(mReceiver, IntentFilter("detailOrder"))
-        msgApi.registerApp("YOUR_WX_APP_ID")
+        msgApi.registerApp(WX_APP_ID)
 
     }
     /**
@@ -273,5 +273,10 @@ class PayTypeActivity: BaseFullCustomerActivity(){
     override fun onDestroy() {
         mLocalBroadcastManager.unregisterReceiver(mReceiver)
         super.onDestroy()
+    }
+
+    companion object {
+        /** The WeChat app id, registered here and used again by WXPayEntryActivity for the result. */
+        const val WX_APP_ID = "YOUR_WX_APP_ID"
     }
 }

@@ -6,6 +6,8 @@ import android.os.Bundle
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
+import com.dalnedor.sbregquery.activity.PayTypeActivity
+
 import com.tencent.mm.opensdk.constants.ConstantsAPI
 import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelbase.BaseResp
@@ -22,7 +24,7 @@ class WXPayEntryActivity : Activity(), IWXAPIEventHandler {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        api = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID", false)
+        api = WXAPIFactory.createWXAPI(this, PayTypeActivity.WX_APP_ID, false)
         api.handleIntent(intent, this)
     }
 
