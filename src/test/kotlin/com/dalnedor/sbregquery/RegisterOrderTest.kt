@@ -294,7 +294,7 @@ class RegisterOrderTest : AppTest() {
         // an entrust picture that cannot be read is not uploaded
         page.v<View>(R.id.picweituo).performClick()
         sheet("从手机相册选择")
-        answer(page, Intent().putStringArrayListExtra("select_result", arrayListOf(File(app.cacheDir, "gone.jpg").path)))
+        answer(page, Intent().putStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT, arrayListOf(File(app.cacheDir, "gone.jpg").path)))
         until { toast() == "图片处理失败" }
         assertNull(page.weituopic)
         applicant(user.id, "李四", "2", true)
